@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,14 +21,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalredor.Albums;
 import com.jalredor.Photoalbum.adapter.PhotosDownloadAdapter;
 import com.jalredor.R;
-import com.jalredor.server.AlbumServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,17 +47,9 @@ public class PhotosDownloadActivityTest {
     private static final int REQUEST_EXTERNAL_STORAGE = 123;
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public Albums albums = new Albums();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private AlbumServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     private PhotosDownloadActivity start(String urls) {
         Intent intent = new Intent(app, PhotosDownloadActivity.class).putExtra("urls", urls);
@@ -78,15 +67,13 @@ public class PhotosDownloadActivityTest {
 
     @Test
     public void savesEveryPhotoToTheAlbumFolder() throws Exception {
-        File album = folder.newFolder("a1");
+        File album = albums.newFolder("a1");
         byte[][] photos = {new byte[5000], new byte[3000]};
         for (int i = 0; i < photos.length; i++) {
             new Random(i).nextBytes(photos[i]);
             Files.write(new File(album, "p" + i + ".jpg").toPath(), photos[i]);
         }
-        int port = Uri.parse(app.getString(R.string.server_url)).getPort();
-        server = new AlbumServer(port, folder.getRoot());
-        String base = "http://127.0.0.1:" + port + "/a1/";
+        String base = "http://127.0.0.1:" + albums.serve() + "/a1/";
 
         PhotosDownloadActivity activity = start(base + "p0.jpg," + base + "p1.jpg");
         RecyclerView grid = activity.findViewById(R.id.recycler_view);

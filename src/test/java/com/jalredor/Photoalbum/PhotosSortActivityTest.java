@@ -9,20 +9,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalredor.Albums;
 import com.jalredor.Entity.OssPhotos;
 import com.jalredor.R;
 import com.jalredor.global.ResearchCommon;
-import com.jalredor.server.AlbumServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,26 +36,17 @@ import java.util.List;
 public class PhotosSortActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public Albums albums = new Albums();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private AlbumServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     /** The stand-in at the app's server_url, with album "a1" of photos p1, p2, p3. */
     private void startServer() throws Exception {
-        File album = folder.newFolder("a1");
+        File album = albums.newFolder("a1");
         for (String name : new String[]{"p1", "p2", "p3"}) {
             new File(album, name).createNewFile();
         }
-        int port = Uri.parse(app.getString(R.string.server_url)).getPort();
-        server = new AlbumServer(port, folder.getRoot());
+        albums.serve();
     }
 
     private PhotosSortActivity start(String dirId) {
