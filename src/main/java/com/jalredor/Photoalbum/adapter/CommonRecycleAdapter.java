@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class CommonRecycleAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
 
-    protected final List<T> mDatas;
+    private final List<T> mDatas;
     private final LayoutInflater mInflater;
     private final int mLayoutId;
 
@@ -37,7 +37,7 @@ public abstract class CommonRecycleAdapter<T> extends RecyclerView.Adapter<Commo
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return mDatas.size();
     }
 
     protected abstract void convert(CommonViewHolder holder, T t, int position);
