@@ -84,8 +84,12 @@ public class CropActivity extends BaseActivity {
         if (hasCrop) {
             // Crops again from ivCrop rather than reusing the preview bitmap.
             Bitmap bitmap = ivCrop.crop();
-            saveImage(bitmap, mCroppedFile);
-            setResult(RESULT_OK);
+            // crop returns null when there is nothing to crop; the screen then stays open.
+            if (bitmap == null) {
+                Toast.makeText(this,"无法裁剪", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            setResult(saveImage(bitmap, mCroppedFile) ? RESULT_OK : RESULT_CANCELED);
             finish();
         } else {
             hasCrop = true;
@@ -93,7 +97,7 @@ public class CropActivity extends BaseActivity {
             ivCrop.setVisibility(View.GONE);
             iv_result.setVisibility(View.VISIBLE);
             // hasCrop is already true here, so even when cropping is refused the next right tap
-            // goes to the save branch.
+            // goes to the save branch, which checks the crop again.
             boolean canCrop = ivCrop.canRightCrop();
             if (canCrop) {
                 Bitmap bitmap = ivCrop.crop();
@@ -115,15 +119,16 @@ public class CropActivity extends BaseActivity {
             ivCrop.setImageToCrop(bitmap);
         }
     }
-    private void saveImage(Bitmap bitmap, File file) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+    /** False when the file could not be written. */
+    private boolean saveImage(Bitmap bitmap, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Output is always JPEG at the top quality of 100, whatever the source format.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

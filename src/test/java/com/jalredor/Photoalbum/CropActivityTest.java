@@ -1,6 +1,7 @@
 package com.jalredor.Photoalbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,19 @@ public class CropActivityTest {
         CropActivity activity = start(false);
         tap(activity, R.id.title_right_btn);
         assertEquals("无法裁剪", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreadablePhotoIsNotSaved() throws Exception {
+        croppedFile = new File(folder.getRoot(), "cropped.jpg");
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, CropActivity.getJumpIntent(
+                RuntimeEnvironment.getApplication(), folder.newFile("photo.png").getPath(), croppedFile)).setup().get();
+        tap(activity, R.id.title_right_btn);
+        ShadowToast.reset();
+
+        tap(activity, R.id.title_right_btn);
+        assertEquals("无法裁剪", ShadowToast.getTextOfLatestToast());
+        assertFalse(croppedFile.exists());
+        assertFalse(activity.isFinishing());
     }
 }
