@@ -74,11 +74,14 @@ public class PhotosSortActivity extends BaseActivity{
      * 保存
      */
     private void onSave() {
+        // Nothing to save until the photos have loaded.
+        if (mOssPhotos == null) {
+            return;
+        }
 
         showProgressDialog(getString(R.string.saving_wait));
 
-        // mOssPhotos must already be loaded. Example: ids 1, 3, 4 give "1,3,4"; a single photo
-        // gives "1" with no comma.
+        // Example: ids 1, 3, 4 give "1,3,4"; a single photo gives "1" with no comma.
         String finalStr_photo_sort = "";//1,3,3,4
         String temp = null;
         for (int i = 0; i < mOssPhotos.size(); i++) {
@@ -123,9 +126,8 @@ public class PhotosSortActivity extends BaseActivity{
                                     msg.what = MESSAGE_PHOTOS_SORT_SAVE_SUCCESS;
                                     msg.obj = reString;
                                 }
-                                // Success and server errors go to handler. The timeout and
-                                // no-network paths post to mHandler instead, and a JSONException
-                                // sends no message at all.
+                                // Success and server errors go to handler. The timeout,
+                                // no-network and bad-answer paths post to mHandler instead.
                                 handler.sendMessage(msg);
                             } catch (ResearchException e) {
                                 e.printStackTrace();
@@ -135,6 +137,10 @@ public class PhotosSortActivity extends BaseActivity{
                                 mHandler.sendMessage(msg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Message msg = new Message();
+                                msg.what = MESSAGE_RESULT_ERR;
+                                msg.obj = BMapApiApp.getInstance().getResources().getString(R.string.bad_answer);
+                                mHandler.sendMessage(msg);
                             }
                         };
                     }.start();
@@ -267,6 +273,10 @@ public class PhotosSortActivity extends BaseActivity{
                                 mHandler.sendMessage(msg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Message msg = new Message();
+                                msg.what = MESSAGE_RESULT_ERR;
+                                msg.obj = BMapApiApp.getInstance().getResources().getString(R.string.bad_answer);
+                                mHandler.sendMessage(msg);
                             }
                         };
                     }.start();

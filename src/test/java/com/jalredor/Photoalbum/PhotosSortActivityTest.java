@@ -92,8 +92,10 @@ public class PhotosSortActivityTest {
 
     @Test
     public void showsWhyTheAlbumDidNotLoad() throws Exception {
-        start("a1");
+        PhotosSortActivity activity = start("a1");
         assertLoadFails(app.getString(R.string.timeout));
+        activity.findViewById(R.id.btn_save_sort).performClick();
+        assertFalse(activity.isFinishing());
 
         startServer();
         ShadowToast.reset();
