@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -47,6 +46,8 @@ public class PhotosDownloadActivity extends BaseActivity {
     private List<String> mImgList;
     private AppleAlertDialog myDialog;
     private OkHttpClient client;
+    // Downloads that have ended, and how many of them failed; only touched on the UI thread.
+    private int mEnded, mFailed;
 
     /**
      * Starts the downloads at once if write permission is held; otherwise they start from
@@ -195,10 +196,11 @@ public class PhotosDownloadActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // Callbacks run on a dispatcher thread without a Looper, which Toast
-                        // needs. Looper.loop then keeps that thread looping.
-                        Looper.prepare();
-                        Toast.makeText(mContext,"网络故障！",Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // needs, so the toast is shown from the UI thread.
+                        runOnUiThread(() -> {
+                            Toast.makeText(mContext,"网络故障！",Toast.LENGTH_SHORT).show();
+                            onDownloadEnded(false);
+                        });
                     }
 
                     private String isExistDir(String saveDir) throws IOException {
@@ -222,9 +224,13 @@ public class PhotosDownloadActivity extends BaseActivity {
                         // 储存下载文件的目录
                         String savePath = isExistDir("爱印制品");
                         try {
+                            // An error status such as 404 is a failed item, not a photo.
+                            if (!response.isSuccessful()) {
+                                throw new IOException("HTTP " + response.code());
+                            }
                             is = response.body().byteStream();
-                            // contentLength is -1 when the size is unknown, which makes progress
-                            // negative. Example: 1024 of 4096 bytes gives 25.
+                            // contentLength is -1 when the size is unknown; progress then stays
+                            // 0. Example: 1024 of 4096 bytes gives 25.
                             long total = response.body().contentLength();
                             File file = new File(savePath, getNameFromUrl(imageUrl));
                             fos = new FileOutputStream(file);
@@ -232,7 +238,7 @@ public class PhotosDownloadActivity extends BaseActivity {
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
                                 sum += len;
-                                int progress = (int) ((sum * 1.0f / total) * 100);
+                                int progress = total > 0 ? (int) ((sum * 1.0f / total) * 100) : 0;
                                 // 下载中
                                 Log.i("PhotosDownloadActivity", "onDownloading progress -> " + progress);
                                 // The adapter is only touched on the UI thread; progress goes as a
@@ -247,17 +253,11 @@ public class PhotosDownloadActivity extends BaseActivity {
                             intentBc.setData(Uri.fromFile(file));
                             mContext.sendBroadcast(intentBc);
 
-                            // Finishes when the item at the last index completes, whether or not
-                            // the other items have finished.
-                            if (position == mImgList.size() - 1) {
-                                runOnUiThread(() -> {
-                                    ToastUtil.makeLongText(mContext, "已将照片保存到本地相册");
-                                    finish();
-                                });
-                            }
+                            runOnUiThread(() -> onDownloadEnded(true));
                         } catch (Exception e) {
-                            // A failed item is only logged and keeps its last progress value.
+                            // A failed item is logged and keeps its last progress value.
                             Log.e("PhotosDownloadActivity", "onDownloadFailed Exception -> " + e.toString());
+                            runOnUiThread(() -> onDownloadEnded(false));
                         } finally {
 
                             if (is != null) {
@@ -277,6 +277,22 @@ public class PhotosDownloadActivity extends BaseActivity {
                 });
             }
         }).start();
+    }
+
+    /**
+     * Finishes once every download has ended, whatever the order they end in; the photos are
+     * reported saved only when none failed.
+     */
+    private void onDownloadEnded(boolean saved) {
+        if (!saved) {
+            mFailed++;
+        }
+        if (++mEnded == mImgList.size()) {
+            if (mFailed == 0) {
+                ToastUtil.makeLongText(mContext, "已将照片保存到本地相册");
+            }
+            finish();
+        }
     }
 
 }

@@ -35,9 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosDownloadActivityTest {
@@ -94,6 +98,25 @@ public class PhotosDownloadActivityTest {
         for (int i = 0; i < photos.length; i++) {
             assertEquals("下载完成", state(grid.findViewHolderForAdapterPosition(i).itemView));
         }
+    }
+
+    @Test
+    public void failedPhotosAreNotReportedAsSaved() throws Exception {
+        Files.write(new File(albums.newFolder("a1"), "p0.jpg").toPath(), new byte[]{1, 2, 3});
+        String base = "http://127.0.0.1:" + albums.serve() + "/a1/";
+        shadowOf(app).grantPermissions(STORAGE);
+
+        PhotosDownloadActivity activity = start(base + "p0.jpg," + base + "gone.jpg,http://127.0.0.1:1/p2.jpg");
+        runUntil(activity::isFinishing);
+        File saved = new File(Environment.getExternalStorageDirectory(), "爱印制品");
+        assertTrue(new File(saved, "p0.jpg").exists());
+        assertFalse(new File(saved, "gone.jpg").exists());
+        assertEquals("网络故障！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("已将照片保存到本地相册"));
+        Field client = PhotosDownloadActivity.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(activity)).dispatcher();
+        runUntil(() -> dispatcher.runningCallsCount() == 0);
     }
 
     @Test
