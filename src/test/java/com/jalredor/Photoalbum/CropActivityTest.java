@@ -53,6 +53,10 @@ public class CropActivityTest {
         try (FileOutputStream out = new FileOutputStream(imageFile)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return open(imageFile);
+    }
+
+    private CropActivity open(File imageFile) {
         croppedFile = new File(folder.getRoot(), "cropped.jpg");
         return Robolectric.buildActivity(CropActivity.class, CropActivity.getJumpIntent(
                 RuntimeEnvironment.getApplication(), imageFile.getPath(), croppedFile)).setup().get();
@@ -118,9 +122,7 @@ public class CropActivityTest {
 
     @Test
     public void unreadablePhotoIsNotSaved() throws Exception {
-        croppedFile = new File(folder.getRoot(), "cropped.jpg");
-        CropActivity activity = Robolectric.buildActivity(CropActivity.class, CropActivity.getJumpIntent(
-                RuntimeEnvironment.getApplication(), folder.newFile("photo.png").getPath(), croppedFile)).setup().get();
+        CropActivity activity = open(folder.newFile("photo.png"));
         tap(activity, R.id.title_right_btn);
         ShadowToast.reset();
 
