@@ -145,7 +145,7 @@ public class PhotosSortActivity extends BaseActivity{
                         };
                     }.start();
                 } else {
-                    mHandler.sendEmptyMessage(11306);
+                    mHandler.sendEmptyMessage(MESSAGE_NO_NETWORK);
                 }
 
             }
@@ -281,7 +281,7 @@ public class PhotosSortActivity extends BaseActivity{
                         };
                     }.start();
                 } else {
-                    mHandler.sendEmptyMessage(11306);
+                    mHandler.sendEmptyMessage(MESSAGE_NO_NETWORK);
                 }
 
             }
