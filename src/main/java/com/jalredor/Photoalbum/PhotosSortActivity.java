@@ -62,7 +62,7 @@ public class PhotosSortActivity extends BaseActivity{
         btn_save_sort = findViewById(R.id.btn_save_sort);
         btn_save_sort.setOnClickListener(v -> onSave());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         //3列
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL,false));
         int spacing = (int) TDevice.dipToPx(getResources(), 1.0f);
@@ -83,15 +83,12 @@ public class PhotosSortActivity extends BaseActivity{
 
         // Example: ids 1, 3, 4 give "1,3,4"; a single photo gives "1" with no comma.
         String finalStr_photo_sort = "";//1,3,3,4
-        String temp = null;
         for (int i = 0; i < mOssPhotos.size(); i++) {
             OssPhotos item = mOssPhotos.get(i);
             if (i == mOssPhotos.size() - 1) {
-                temp =  item.getId();
-                finalStr_photo_sort += temp;
+                finalStr_photo_sort += item.getId();
             } else {
-                temp =  item.getId() + ",";
-                finalStr_photo_sort += temp;
+                finalStr_photo_sort += item.getId() + ",";
             }
 
         }
@@ -226,7 +223,7 @@ public class PhotosSortActivity extends BaseActivity{
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             //侧滑删除可以使用
             int position = viewHolder.getAdapterPosition();
             mOssPhotos.remove(position);
