@@ -50,11 +50,9 @@ public class OssPhotos {
             JSONObject data = new JSONObject(reString).getJSONObject("data");
             JSONArray jArr = data.getJSONArray("fileList");
             if (jArr != null && jArr.length() != 0) {
-                OssPhotos memory = null;
                 for(int i = 0; i < jArr.length(); i++) {
                     JSONObject json_obj = jArr.getJSONObject(i);
-                    memory = new OssPhotos(json_obj);
-                    list.add(memory);
+                    list.add(new OssPhotos(json_obj));
                 }
             }
             return list;

@@ -98,8 +98,7 @@ public class CropActivity extends BaseActivity {
             iv_result.setVisibility(View.VISIBLE);
             // hasCrop is already true here, so even when cropping is refused the next right tap
             // goes to the save branch, which checks the crop again.
-            boolean canCrop = ivCrop.canRightCrop();
-            if (canCrop) {
+            if (ivCrop.canRightCrop()) {
                 Bitmap bitmap = ivCrop.crop();
                 if (bitmap != null) {
                     iv_result.setImageBitmap(bitmap);

@@ -128,9 +128,8 @@ public class PhotosDownloadActivity extends BaseActivity {
         String urlBuff = getIntent().getStringExtra("urls");
         // The extra must be present. An empty string still yields one empty URL, and Arrays.asList
         // gives a fixed-size list.
-        List<String> urlList = Arrays.asList(urlBuff.split(","));
-        mImgList = urlList;
-        mAdapter.notifyDataSetChanged(urlList);
+        mImgList = Arrays.asList(urlBuff.split(","));
+        mAdapter.notifyDataSetChanged(mImgList);
         verifyStoragePermissions(this);
     }
 
@@ -211,8 +210,7 @@ public class PhotosDownloadActivity extends BaseActivity {
                         if (!downloadFile.mkdirs()) {
                             downloadFile.createNewFile();
                         }
-                        String savePath = downloadFile.getAbsolutePath();
-                        return savePath;
+                        return downloadFile.getAbsolutePath();
                     }
 
                     @Override
